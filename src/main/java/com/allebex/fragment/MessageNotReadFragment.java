@@ -1,0 +1,23 @@
+package com.allebex.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.allebex.R;
+
+public class MessageNotReadFragment extends Fragment {
+
+    public static MessageNotReadFragment newInstance() {
+        MessageNotReadFragment fragment = new MessageNotReadFragment();
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_messagenotread, null);
+        return view;
+    }
+}

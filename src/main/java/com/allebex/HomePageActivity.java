@@ -54,7 +54,7 @@ public class HomePageActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(HomePageActivity.this, PersonalActivity.class);
+				Intent intent = new Intent(HomePageActivity.this, PersonalInfoActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -127,7 +127,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
                 finish();
                 break;
             case R.id.btn_right:
-                intentPersonal = new Intent(this, PersonalActivity.class);
+                intentPersonal = new Intent(this, PersonalInfoActivity.class);
                 startActivity(intentPersonal);
                 break;
             case R.id.layout_message:

@@ -161,7 +161,7 @@ public class PersonalInfoEditActivity extends Activity implements
                         .length());
                 break;
             case R.id.rlyout6:
-                Intent intent6 = new Intent(this, ChangePhoneActivity.class);
+                Intent intent6 = new Intent(this, PhoneNumberActivity.class);
                 startActivity(intent6);
 
                 break;

@@ -94,7 +94,7 @@ public class RecodeActivity extends Activity{
 		// The dialog is dismissed in both the response and the error listener; any path out of
 		// onResponse must reach the dismiss call.
 		final ProgressDialog progress = ProgressDialog.show(this, null, "获取数据...");
-		String url = "https://www.exam-server.example/api/answer_questions.api.php";
+		String url = "http://www.exam-server.example/api/answer_questions.api.php";
 		StringRequest xmlrequest = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {

@@ -133,7 +133,7 @@ public class RegisterSecondActivity extends Activity {
                             int status = jsonObject.getInt("status");
                             if (status == 1) {//注册成功
                                 ETApplication.getInstance().getSharePreferenceUtil().setuid(jsonObject.getString("uid"));
-                                ETApplication.getInstance().getSharePreferenceUtil().setuid(jsonObject.getString("userKEY"));
+                                ETApplication.getInstance().getSharePreferenceUtil().setuserkey(jsonObject.getString("userKEY"));
                                 Intent intent = new Intent(RegisterSecondActivity.this, HomePageActivity.class);
                                 /**
                                  * 参数1： Intent.FLAG_ACTIVITY_CLEAR_TOP ：如果Activity在栈中已经启动，则在启动新的Activity时，

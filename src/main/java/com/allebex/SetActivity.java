@@ -42,7 +42,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rlyout1://手机号修改
-                Intent intent1 = new Intent(this, ChangePhoneActivity.class);
+                Intent intent1 = new Intent(this, PhoneNumberActivity.class);
                 startActivity(intent1);
                 break;
             case R.id.rlyout2:

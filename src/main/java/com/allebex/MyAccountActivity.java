@@ -1,0 +1,26 @@
+package com.allebex;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * 我的账号
+ */
+public class MyAccountActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_myaccount);
+
+		ImageView btnback = (ImageView) findViewById(R.id.btn_left);
+		btnback.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+}

@@ -373,7 +373,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
         textview_title_q.setText(questionModel.getQuestion_title());
 
         textview_question.setText(questionModel.getQuestion_describe());
-        textview_question_state.setText("单选");
+        textview_question_state.setText("填空");
         textview_q_name.setText("出题人：" + questionModel.getMember_name());
         textview_q_number.setText("共有" + questionModel.getTotal_answer_num() + "人回答此题目" + questionModel.getAccuracy_true() + "人答对"
                 + questionModel.getAccuracy_false() + "人答错");
@@ -579,10 +579,10 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
             {
                 if (mItemListQuestion.get(mCurrentIndex).isIsfished())
                 {
-                    if (mItemListQuestion.get(mCurrentIndex).getQuestion_type() == 1)
+                    if (mItemListQuestion.get(mCurrentIndex + 1).getQuestion_type() == 1)
                     {
                         InitDataView1(mItemListQuestion.get(++mCurrentIndex));
-                    } else if (mItemListQuestion.get(mCurrentIndex).getQuestion_type() == 2)
+                    } else if (mItemListQuestion.get(mCurrentIndex + 1).getQuestion_type() == 2)
                     {
                         InitDataView2(mItemListQuestion.get(++mCurrentIndex));
                     } else
@@ -597,10 +597,10 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                         postData(mCurrentIndex, mCurrentIndex + 1, false);
                     } else
                     {
-                        if (mItemListQuestion.get(mCurrentIndex).getQuestion_type() == 1)
+                        if (mItemListQuestion.get(mCurrentIndex + 1).getQuestion_type() == 1)
                         {
                             InitDataView1(mItemListQuestion.get(++mCurrentIndex));
-                        } else if (mItemListQuestion.get(mCurrentIndex).getQuestion_type() == 2)
+                        } else if (mItemListQuestion.get(mCurrentIndex + 1).getQuestion_type() == 2)
                         {
                             InitDataView2(mItemListQuestion.get(++mCurrentIndex));
                         } else
@@ -631,10 +631,10 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
             {
                 if (mItemListQuestion.get(mCurrentIndex).isIsfished())
                 {
-                    if (mItemListQuestion.get(mCurrentIndex).getQuestion_type() == 1)
+                    if (mItemListQuestion.get(mCurrentIndex - 1).getQuestion_type() == 1)
                     {
                         InitDataView1(mItemListQuestion.get(--mCurrentIndex));
-                    } else if (mItemListQuestion.get(mCurrentIndex).getQuestion_type() == 2)
+                    } else if (mItemListQuestion.get(mCurrentIndex - 1).getQuestion_type() == 2)
                     {
                         InitDataView2(mItemListQuestion.get(--mCurrentIndex));
                     } else
@@ -649,10 +649,10 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                         postData(mCurrentIndex, mCurrentIndex - 1, false);
                     } else
                     {
-                        if (mItemListQuestion.get(mCurrentIndex).getQuestion_type() == 1)
+                        if (mItemListQuestion.get(mCurrentIndex - 1).getQuestion_type() == 1)
                         {
                             InitDataView1(mItemListQuestion.get(--mCurrentIndex));
-                        } else if (mItemListQuestion.get(mCurrentIndex).getQuestion_type() == 2)
+                        } else if (mItemListQuestion.get(mCurrentIndex - 1).getQuestion_type() == 2)
                         {
                             InitDataView2(mItemListQuestion.get(--mCurrentIndex));
                         } else
@@ -791,10 +791,10 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                                     {
                                         if (mItemListQuestion.get(mCurrentIndex).isIsfished())
                                         {
-                                            if (mItemListQuestion.get(mCurrentIndex).getQuestion_type() == 1)
+                                            if (mItemListQuestion.get(nextPosition).getQuestion_type() == 1)
                                             {
                                                 InitDataView1(mItemListQuestion.get(mCurrentIndex = nextPosition));
-                                            } else if (mItemListQuestion.get(mCurrentIndex).getQuestion_type() == 2)
+                                            } else if (mItemListQuestion.get(nextPosition).getQuestion_type() == 2)
                                             {
                                                 InitDataView2(mItemListQuestion.get(mCurrentIndex = nextPosition));
                                             } else
@@ -810,10 +810,10 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                                                 postData(mCurrentIndex, nextPosition, false);
                                             } else
                                             {
-                                                if (mItemListQuestion.get(mCurrentIndex).getQuestion_type() == 1)
+                                                if (mItemListQuestion.get(nextPosition).getQuestion_type() == 1)
                                                 {
                                                     InitDataView1(mItemListQuestion.get(mCurrentIndex = nextPosition));
-                                                } else if (mItemListQuestion.get(mCurrentIndex).getQuestion_type() == 2)
+                                                } else if (mItemListQuestion.get(nextPosition).getQuestion_type() == 2)
                                                 {
                                                     InitDataView2(mItemListQuestion.get(mCurrentIndex = nextPosition));
                                                 } else
@@ -1251,10 +1251,10 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                                     {
                                         if (mItemListQuestion.get(mCurrentIndex).isIsfished())
                                         {
-                                            if (mItemListQuestion.get(mCurrentIndex).getQuestion_type() == 1)
+                                            if (mItemListQuestion.get(nextPosition).getQuestion_type() == 1)
                                             {
                                                 InitDataView1(mItemListQuestion.get(mCurrentIndex = nextPosition));
-                                            } else if (mItemListQuestion.get(mCurrentIndex).getQuestion_type() == 2)
+                                            } else if (mItemListQuestion.get(nextPosition).getQuestion_type() == 2)
                                             {
                                                 InitDataView2(mItemListQuestion.get(mCurrentIndex = nextPosition));
                                             } else
@@ -1271,10 +1271,10 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                                                 postData(mCurrentIndex, nextPosition, false);
                                             } else
                                             {
-                                                if (mItemListQuestion.get(mCurrentIndex).getQuestion_type() == 1)
+                                                if (mItemListQuestion.get(nextPosition).getQuestion_type() == 1)
                                                 {
                                                     InitDataView1(mItemListQuestion.get(mCurrentIndex = nextPosition));
-                                                } else if (mItemListQuestion.get(mCurrentIndex).getQuestion_type() == 2)
+                                                } else if (mItemListQuestion.get(nextPosition).getQuestion_type() == 2)
                                                 {
                                                     InitDataView2(mItemListQuestion.get(mCurrentIndex = nextPosition));
                                                 } else

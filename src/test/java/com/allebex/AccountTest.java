@@ -99,8 +99,6 @@ public class AccountTest extends AppTest {
         type(second, R.id.edit_pwd1, "newpass");
         type(second, R.id.edit_pwd2, "newpass");
         click(second, R.id.btn_login);
-        waitFor(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         popup().findViewById(R.id.btn_go).performClick();
         next(second, LoginActivity.class);
         login(PHONE, "newpass");

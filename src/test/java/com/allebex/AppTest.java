@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.QuizServer;
@@ -47,10 +48,10 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper, 20 ms at a time, until the condition holds, for at most ten seconds. */
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

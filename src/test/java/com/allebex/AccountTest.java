@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.TextView;
 
@@ -124,6 +125,18 @@ public class AccountTest extends AppTest {
         waitForToast("密码修改成功");
         assertTrue(change.isFinishing());
         login(PHONE, "changed");
+    }
+
+    @Test
+    public void eyeShowsPasswordAndOtherLoginsToggle() {
+        LoginActivity login = start();
+        click(login, R.id.btn_eye);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((TextView) login.findViewById(R.id.edit_pwd)).getInputType());
+        click(login, R.id.btn_login_other);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.llyout_login_other).getVisibility());
+        click(login, R.id.btn_login_other);
+        assertEquals(View.GONE, login.findViewById(R.id.llyout_login_other).getVisibility());
     }
 
     @Test

@@ -115,6 +115,11 @@ public abstract class AppTest {
                 .getString(key, null);
     }
 
+    protected static void store(String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ALLEBEXUser", Context.MODE_PRIVATE)
+                .edit().putString(key, value).commit();
+    }
+
     /** Launches the app from its launcher intent and waits for the login screen. */
     protected LoginActivity start() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -139,6 +139,23 @@ public class PaperTest extends AppTest {
     }
 
     @Test
+    public void homeRefusedShowsRetryTextAndAsksBeforeExit() {
+        register("13800000001", "小明", "secret1");
+        String key = stored("userkey");
+        store("userkey", "stale");
+        HomePageActivity home = open(HomePageActivity.class, null);
+        waitForToast("数据校验失败");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.textview_nodata).getVisibility());
+        store("userkey", key);
+        click(home, R.id.textview_nodata);
+        homeList(home);
+        assertEquals(View.GONE, home.findViewById(R.id.textview_nodata).getVisibility());
+        home.onBackPressed();
+        assertEquals("再按一次退出程序", toast());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
     public void timerEndSubmitsThePaper() {
         HomePageActivity home = register("13800000001", "小明", "secret1");
         row(homeList(home), 2).findViewById(R.id.btn_test).performClick();

@@ -91,6 +91,9 @@ public class ProfileTest extends AppTest {
         assertEquals("某公司", text(again, R.id.edittext_company));
         assertEquals("我会写代码", text(again, R.id.textview_info_content));
 
+        click(again, R.id.rlyout6);
+        assertEquals(PhoneNumberActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         type(again, R.id.edittext_nickname, " ");
         click(again, R.id.textview_save);
         assertEquals("昵称不能为空", toast());
@@ -120,6 +123,7 @@ public class ProfileTest extends AppTest {
 
         PersonalInfoEditActivity again = editScreen(open(PersonalInfoActivity.class, null));
         waitFor(() -> showsRed(again));
+
     }
 
     @Test

@@ -20,7 +20,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -117,7 +116,7 @@ public class QuizServer {
 
     synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         try {
             if ("GET".equals(ex.getRequestMethod())) {
                 serveFile(ex, path);
@@ -496,16 +495,7 @@ public class QuizServer {
                     row.addProperty("question_type", q.get("type").getAsInt());
                     String given = p.answers.getOrDefault(id, "");
                     if (q.has("options")) {
-                        JsonArray options = new JsonArray();
-                        for (JsonElement e : q.getAsJsonArray("options")) {
-                            JsonObject opt = e.getAsJsonObject(), a = new JsonObject();
-                            a.addProperty("id", opt.get("id").getAsString());
-                            a.addProperty("option_value", opt.get("value").getAsString());
-                            a.addProperty("is_result", opt.has("right") ? 1 : 0);
-                            a.addProperty("member_choice", ids(given).contains(opt.get("id").getAsString()) ? 1 : 0);
-                            options.add(a);
-                        }
-                        row.add("answer", options);
+                        row.add("answer", options(q, given, "member_choice", true));
                     } else {
                         row.addProperty("answer", q.get("answer").getAsString());
                         row.addProperty("member_answer", given);
@@ -598,17 +588,26 @@ public class QuizServer {
         o.addProperty("accuracy_false", s[2]);
         o.addProperty("is_submit_error", errorReports.contains(m.uid + ":" + qid) ? 1 : 0);
         if (q.has("options")) {
-            JsonArray options = new JsonArray();
-            for (JsonElement e : q.getAsJsonArray("options")) {
-                JsonObject opt = e.getAsJsonObject(), a = new JsonObject();
-                a.addProperty("id", opt.get("id").getAsString());
-                a.addProperty("option_value", opt.get("value").getAsString());
-                a.addProperty("which_member_choose", ids(p.answers.get(qid)).contains(opt.get("id").getAsString()) ? 1 : 0);
-                options.add(a);
-            }
-            o.add("answer", options);
+            o.add("answer", options(q, p.answers.get(qid), "which_member_choose", false));
         }
         return o;
+    }
+
+    /** A question's options, each flagged 1 under choiceKey when the given answer names it. */
+    static JsonArray options(JsonObject q, String given, String choiceKey, boolean withResult) {
+        Set<String> chosen = ids(given);
+        JsonArray options = new JsonArray();
+        for (JsonElement e : q.getAsJsonArray("options")) {
+            JsonObject opt = e.getAsJsonObject(), a = new JsonObject();
+            a.addProperty("id", opt.get("id").getAsString());
+            a.addProperty("option_value", opt.get("value").getAsString());
+            if (withResult) {
+                a.addProperty("is_result", opt.has("right") ? 1 : 0);
+            }
+            a.addProperty(choiceKey, chosen.contains(opt.get("id").getAsString()) ? 1 : 0);
+            options.add(a);
+        }
+        return options;
     }
 
     void serveFile(HttpExchange ex, String path) throws IOException {
@@ -713,16 +712,16 @@ public class QuizServer {
     String randomHex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02x", x & 0xff));
-        }
-        return sb.toString();
+        return hex(b);
     }
 
     static String md5Hex(String s) {
+        return hex(md5(s));
+    }
+
+    static String hex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        for (byte b : md5(s)) {
+        for (byte b : bytes) {
             sb.append(String.format("%02x", b & 0xff));
         }
         return sb.toString();
@@ -758,10 +757,6 @@ public class QuizServer {
             }
         }
         return form;
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        return in.readAllBytes();
     }
 
     static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

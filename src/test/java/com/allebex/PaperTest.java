@@ -28,6 +28,12 @@ public class PaperTest extends AppTest {
         return list;
     }
 
+    /** Taps a home row's level or test button and opens the paper screen it starts. */
+    static LevelUpActivity openPaper(HomePageActivity home, int position, int button) {
+        row(homeList(home), position).findViewById(button).performClick();
+        return next(home, LevelUpActivity.class);
+    }
+
     static void waitForQuestion(LevelUpActivity up, String title) {
         waitFor(() -> title.equals(text(up, R.id.textview_title_q)));
     }
@@ -43,8 +49,7 @@ public class PaperTest extends AppTest {
 
     /** Takes MySQL's level-up paper: single right, multiple wrong, fill-in right with spaces. */
     TestResultActivity levelUpPaper(HomePageActivity home) {
-        row(homeList(home), 0).findViewById(R.id.btn_level).performClick();
-        LevelUpActivity up = next(home, LevelUpActivity.class);
+        LevelUpActivity up = openPaper(home, 0, R.id.btn_level);
         waitForQuestion(up, "查询");
         assertEquals("单选", text(up, R.id.textview_question_state));
         click(up, R.id.btn_right);
@@ -114,8 +119,7 @@ public class PaperTest extends AppTest {
     @Test
     public void openPaperResumesWithSavedPickAndErrorReport() {
         HomePageActivity home = register("13800000001", "小明", "secret1");
-        row(homeList(home), 1).findViewById(R.id.btn_test).performClick();
-        LevelUpActivity up = next(home, LevelUpActivity.class);
+        LevelUpActivity up = openPaper(home, 1, R.id.btn_test);
         waitForQuestion(up, "语言");
         click(up, R.id.textview_q_error);
         waitForToast("纠错已提交");
@@ -129,8 +133,7 @@ public class PaperTest extends AppTest {
         waitForQuestion(up, "UIKit");
         up.finish();
 
-        row(homeList(home), 1).findViewById(R.id.btn_test).performClick();
-        LevelUpActivity again = next(home, LevelUpActivity.class);
+        LevelUpActivity again = openPaper(home, 1, R.id.btn_test);
         popup().findViewById(R.id.btn_1).performClick();
         waitForQuestion(again, "语言");
         assertEquals("已纠错", text(again, R.id.textview_q_error));
@@ -158,8 +161,7 @@ public class PaperTest extends AppTest {
     @Test
     public void timerEndSubmitsThePaper() {
         HomePageActivity home = register("13800000001", "小明", "secret1");
-        row(homeList(home), 2).findViewById(R.id.btn_test).performClick();
-        LevelUpActivity up = next(home, LevelUpActivity.class);
+        LevelUpActivity up = openPaper(home, 2, R.id.btn_test);
         waitForQuestion(up, "组件");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
         TestResultActivity result = next(up, TestResultActivity.class);

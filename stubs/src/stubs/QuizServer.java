@@ -558,7 +558,7 @@ public class QuizServer {
         return o;
     }
 
-    /** Single: the option id; multiple: the ids sent against the right ids; fill-in: the text, trimmed. */
+    /** Single: the option id; multiple: the values sent against the right values; fill-in: the text, trimmed. */
     static boolean isRight(JsonObject q, String given) {
         if (given == null) {
             return false;
@@ -569,10 +569,10 @@ public class QuizServer {
         Set<String> right = new HashSet<>();
         for (JsonElement e : q.getAsJsonArray("options")) {
             if (e.getAsJsonObject().has("right")) {
-                right.add(e.getAsJsonObject().get("id").getAsString());
+                right.add(e.getAsJsonObject().get(key(q)).getAsString());
             }
         }
-        return right.equals(ids(given));
+        return right.equals(picks(given));
     }
 
     JsonObject question(Member m, Paper p, String qid) {
@@ -595,7 +595,7 @@ public class QuizServer {
 
     /** A question's options, each flagged 1 under choiceKey when the given answer names it. */
     static JsonArray options(JsonObject q, String given, String choiceKey, boolean withResult) {
-        Set<String> chosen = ids(given);
+        Set<String> chosen = picks(given);
         JsonArray options = new JsonArray();
         for (JsonElement e : q.getAsJsonArray("options")) {
             JsonObject opt = e.getAsJsonObject(), a = new JsonObject();
@@ -604,7 +604,7 @@ public class QuizServer {
             if (withResult) {
                 a.addProperty("is_result", opt.has("right") ? 1 : 0);
             }
-            a.addProperty(choiceKey, chosen.contains(opt.get("id").getAsString()) ? 1 : 0);
+            a.addProperty(choiceKey, chosen.contains(opt.get(key(q)).getAsString()) ? 1 : 0);
             options.add(a);
         }
         return options;
@@ -658,11 +658,16 @@ public class QuizServer {
         return String.join("、", names);
     }
 
-    static Set<String> ids(String answer) {
+    /** What an answer names an option by: a multiple-choice answer by its values, a single-choice one by its id. */
+    static String key(JsonObject q) {
+        return q.get("type").getAsInt() == 2 ? "value" : "id";
+    }
+
+    static Set<String> picks(String answer) {
         Set<String> set = new HashSet<>();
         if (answer != null) {
-            for (String id : answer.split(",")) {
-                set.add(id.trim());
+            for (String pick : answer.split(",")) {
+                set.add(pick.trim());
             }
         }
         return set;

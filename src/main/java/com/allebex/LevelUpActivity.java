@@ -286,7 +286,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                         }
                     }
                 }
-                questionModel.setQuestion_answer(questionModel.getAnswerModels().get(position).getId());
+                questionModel.setQuestion_answer(str);
                 answerAdapter.notifyDataSetChanged();
                 questionModel.setChanged_answer(true);
             }

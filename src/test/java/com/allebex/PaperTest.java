@@ -47,7 +47,7 @@ public class PaperTest extends AppTest {
         return ((SelectTextView) row(list, position).findViewById(R.id.textview_1)).isChecked();
     }
 
-    /** Takes MySQL's level-up paper: single right, multiple wrong, fill-in right with spaces. */
+    /** Takes MySQL's level-up paper: single wrong, multiple right after a pick is taken back, fill-in right with spaces. */
     TestResultActivity levelUpPaper(HomePageActivity home) {
         LevelUpActivity up = openPaper(home, 0, R.id.btn_level);
         waitForQuestion(up, "查询");
@@ -57,6 +57,8 @@ public class PaperTest extends AppTest {
         assertEquals("多选", text(up, R.id.textview_question_state));
         pick(up, 0);
         pick(up, 2);
+        pick(up, 2);
+        pick(up, 1);
         click(up, R.id.btn_right);
         waitForQuestion(up, "索引");
         assertEquals("填空", text(up, R.id.textview_question_state));
@@ -68,7 +70,7 @@ public class PaperTest extends AppTest {
         assertEquals("单选", text(up, R.id.textview_question_state));
         click(up, R.id.textview_save);
         popup().findViewById(R.id.btn_2).performClick();
-        pick(up, 0);
+        pick(up, 1);
         click(up, R.id.textview_save);
         return next(up, TestResultActivity.class);
     }
@@ -103,12 +105,17 @@ public class PaperTest extends AppTest {
         assertEquals("MySQL进阶题目答题记录", text(record, R.id.textview_title));
         assertEquals("正确答案：2", text(record, R.id.textview_right));
 
+        ListView single = (ListView) row(list, 0).findViewById(R.id.myListView);
+        assertTrue(picked(single, 0));
+        View wrong = row(single, 1).findViewById(R.id.textview_1);
+        assertFalse(((SelectTextView) wrong).isChecked());
+        assertEquals(0xFFFEF4ED, ((ColorDrawable) wrong.getBackground()).getColor());
+
         ListView multiple = (ListView) row(list, 1).findViewById(R.id.myListView);
         assertTrue(picked(multiple, 0));
         assertTrue(picked(multiple, 1));
-        View wrong = row(multiple, 2).findViewById(R.id.textview_1);
-        assertFalse(((SelectTextView) wrong).isChecked());
-        assertEquals(0xFFFEF4ED, ((ColorDrawable) wrong.getBackground()).getColor());
+        View unpicked = row(multiple, 2).findViewById(R.id.textview_1);
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) unpicked.getBackground()).getColor());
 
         ListView fill = (ListView) row(list, 2).findViewById(R.id.myListView);
         assertEquals(" INDEX ", text(row(fill, 0), R.id.textview_1));

@@ -79,6 +79,7 @@ public class ChangePWDActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.makeText(getApplicationContext(), getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
 				}
 				progress.dismiss();
 			}

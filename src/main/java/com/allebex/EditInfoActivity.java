@@ -54,7 +54,7 @@ public class EditInfoActivity extends Activity {
 			public void onClick(View arg0) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {
-					imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 				}
 				Uri uridata=Uri.parse(edittext_content.getText().toString());
 				Intent intent=new Intent(null,uridata);

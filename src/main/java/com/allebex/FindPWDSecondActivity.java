@@ -112,8 +112,7 @@ public class FindPWDSecondActivity extends Activity {
 					if (pwd1.equals(pwd2)) {
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						if (imm.isActive()) {
-							imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
-									InputMethodManager.HIDE_NOT_ALWAYS);
+							imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 						}
 
 						post(phoneNumber, pwd1, pwd2, code);
@@ -190,6 +189,7 @@ public class FindPWDSecondActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.makeText(getApplicationContext(), getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
 				}
 
 				progress.dismiss();

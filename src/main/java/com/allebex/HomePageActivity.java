@@ -88,7 +88,8 @@ public class HomePageActivity extends Activity{
 						
 						JSONArray data = jsonObject.getJSONArray("data");
 						JSONObject object;
-						for (int i = 0; i < 5;i ++) {
+						mItemList.clear();
+						for (int i = 0; i < data.length();i ++) {
 							object = data.getJSONObject(i);
 							ItemHomePage itemHomePage = new ItemHomePage();
 							itemHomePage.setContent("该技能已被测试"+object.getInt("total_num")+"次");
@@ -118,6 +119,8 @@ public class HomePageActivity extends Activity{
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					ToastUtils.makeText(getApplicationContext(), getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
 				}
 				
 				progress.dismiss();

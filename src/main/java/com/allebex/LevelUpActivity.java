@@ -225,6 +225,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                 } else
                 {
                     questionModel.getAnswerModels().get(position).setSelected(false);
+                    questionModel.setQuestion_answer("");
                 }
                 answerAdapter.notifyDataSetChanged();
                 questionModel.setChanged_answer(true);
@@ -577,7 +578,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                 }
             } else
             {
-                if (mItemListQuestion.get(mCurrentIndex).isIsfished())
+                if (mItemListQuestion.get(mCurrentIndex).isIsfished() && !mItemListQuestion.get(mCurrentIndex).isChanged_answer())
                 {
                     if (mItemListQuestion.get(mCurrentIndex + 1).getQuestion_type() == 1)
                     {
@@ -629,7 +630,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                 }
             } else
             {
-                if (mItemListQuestion.get(mCurrentIndex).isIsfished())
+                if (mItemListQuestion.get(mCurrentIndex).isIsfished() && !mItemListQuestion.get(mCurrentIndex).isChanged_answer())
                 {
                     if (mItemListQuestion.get(mCurrentIndex - 1).getQuestion_type() == 1)
                     {
@@ -789,7 +790,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                                         }
                                     } else
                                     {
-                                        if (mItemListQuestion.get(mCurrentIndex).isIsfished())
+                                        if (mItemListQuestion.get(mCurrentIndex).isIsfished() && !mItemListQuestion.get(mCurrentIndex).isChanged_answer())
                                         {
                                             if (mItemListQuestion.get(nextPosition).getQuestion_type() == 1)
                                             {
@@ -905,10 +906,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                         {
                             for (int i = 0; i < mItemListQuestion.get(position).getAnswerModels().size(); i++)
                             {
-                                if (mItemListQuestion.get(position).getAnswerModels().get(i).isSelected())
-                                {
-                                    mItemListQuestion.get(position).getAnswerModels().get(i).setSaved(true);
-                                }
+                                mItemListQuestion.get(position).getAnswerModels().get(i).setSaved(mItemListQuestion.get(position).getAnswerModels().get(i).isSelected());
                             }
                         }
                         if (flag)
@@ -1249,7 +1247,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                                         }
                                     } else
                                     {
-                                        if (mItemListQuestion.get(mCurrentIndex).isIsfished())
+                                        if (mItemListQuestion.get(mCurrentIndex).isIsfished() && !mItemListQuestion.get(mCurrentIndex).isChanged_answer())
                                         {
                                             if (mItemListQuestion.get(nextPosition).getQuestion_type() == 1)
                                             {

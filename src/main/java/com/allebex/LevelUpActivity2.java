@@ -173,7 +173,7 @@ public class LevelUpActivity2 extends FragmentActivity{
 	
 	private void changeItem(){
 		
-		for(int i = 0; i < mTextViews.size(); i++){
+		for(int i = 0; i < mItemListQuestion.size(); i++){
 			if(mItemListQuestion.get(i).getNumber() == mCurrentIndex + 1){
 				mTextViews.get(i).setTextColor(Color.WHITE);
 				mTextViews.get(i).setBackgroundResource(R.drawable.round_bg2);
@@ -193,7 +193,7 @@ public class LevelUpActivity2 extends FragmentActivity{
 	
 	public void ChangeQuestionNext(){	
 
-		if(mItemListQuestion.get(mCurrentIndex).isIsfished()){//判断该题是否已做			
+		if(mItemListQuestion.get(mCurrentIndex).isIsfished() || mCurrentIndex == arrayList_qid.size() - 1){//判断该题是否已做，最后一题没有下一题			
 			if(mCurrentIndex < mItemListQuestion.size() - 1){//如果有缓存	
 				
 				mCurrentIndex ++ ;
@@ -207,6 +207,8 @@ public class LevelUpActivity2 extends FragmentActivity{
 					&& !mItemListQuestion.get(mCurrentIndex).getQuestion_answer().equals("")){
 						
 				postData(mCurrentIndex);
+			}else if(mCurrentIndex < mItemListQuestion.size() - 1){//下一题已缓存
+				mMainViewPager.setCurrentItem(++mCurrentIndex);
 			}else{
 				getQuestion(mCurrentIndex);
 			}

@@ -178,7 +178,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         //隐藏键盘
                         InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
                         if (imm.isActive() == true)
-                            imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+                            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                         postlogin(edit_phone.getText().toString(), pwdEditText.getText().toString());
                     } else {
                         ToastUtils.makeText(getApplicationContext(), "网络未连接！",
@@ -287,6 +287,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.makeText(getApplicationContext(), getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -97,6 +97,7 @@ public class MainActivity extends Activity {
                                         msg, Toast.LENGTH_SHORT).show();
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                ToastUtils.makeText(getApplicationContext(), getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

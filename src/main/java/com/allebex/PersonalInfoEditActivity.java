@@ -33,8 +33,9 @@ import com.allebex.tools.ToastUtils;
 import com.allebex.tools.VolleyErrorHelper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -250,6 +251,7 @@ public class PersonalInfoEditActivity extends Activity implements
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.makeText(getApplicationContext(), getString(R.string.generic_error), 0).show();
                         }
                         progress.dismiss();
                     }
@@ -458,12 +460,13 @@ public class PersonalInfoEditActivity extends Activity implements
 
         Bitmap photoBitmap = null;
         try {
-            photoBitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uritempFile));
+            InputStream in = getContentResolver().openInputStream(uritempFile);
+            photoBitmap = BitmapFactory.decodeStream(in);
+            in.close();
             if (photoBitmap != null) {
                 saveBitmapFile(photoBitmap);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -487,18 +490,19 @@ public class PersonalInfoEditActivity extends Activity implements
         try {
             imagefile.createNewFile();
             FileOutputStream fos = new FileOutputStream(imagefile);
-            // 实现压缩图片的功能，第一个参数是要压缩的格式，第二个参数是压缩后的质量，范围0-100，100代表原图，
-            // 第三个参数是一个输出流
-            colorImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
-
+            try {
+                // 实现压缩图片的功能，第一个参数是要压缩的格式，第二个参数是压缩后的质量，范围0-100，100代表原图，
+                // 第三个参数是一个输出流
+                colorImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
+            postPic();
         } catch (Exception e) {
             e.printStackTrace();
-
+            ToastUtils.makeText(getApplicationContext(), getString(R.string.generic_error), 0).show();
         }
-
-        postPic();
 
     }
 

@@ -55,6 +55,7 @@ public class RankingActivity extends Activity {
     private PopupWindow mPopupWindow;
     private RankTitleAdapter rankTitleAdapter;
     private int mRankPosition = 0;
+    private boolean isLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,6 +122,8 @@ public class RankingActivity extends Activity {
     }
 
     private void getData(final boolean flag, final int pageIndex) {
+        final int rankPosition = mRankPosition;
+        isLoading = true;
         final ProgressDialog progress = ProgressDialog.show(this, null, "加载数据...");
         String url = "http://www.skillapp.example/api/login_user.api.php";
 
@@ -128,6 +131,11 @@ public class RankingActivity extends Activity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (rankPosition != mRankPosition) {// 已切换技能，丢弃旧的结果
+                            progress.dismiss();
+                            return;
+                        }
+                        isLoading = false;
                         try {
                             JSONObject jo = new JSONObject(response);
                             if (jo.getInt("status") == 1) {
@@ -188,12 +196,15 @@ public class RankingActivity extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            rankItemAdapter.notifyDataSetChanged();
+                            ToastUtils.makeText(getApplicationContext(), getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
                         }
                         progress.dismiss();
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        isLoading = false;
                         progress.dismiss();
                         ToastUtils.makeText(
                                 RankingActivity.this.getApplicationContext(),
@@ -205,7 +216,7 @@ public class RankingActivity extends Activity {
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                String strj = "{\"act\":\"rankList\",\"rank\":\"" + mItemSkill.get(mRankPosition).getSkill_id() + "\",\"page\":\"" + pageIndex + "\"}";
+                String strj = "{\"act\":\"rankList\",\"rank\":\"" + mItemSkill.get(rankPosition).getSkill_id() + "\",\"page\":\"" + pageIndex + "\"}";
                 String miwen = MDUtils.MDEncode(ETApplication.getInstance().getSharePreferenceUtil().getuserkey(), strj);
 
                 Map<String, String> params = new HashMap<String, String>();
@@ -277,7 +288,7 @@ public class RankingActivity extends Activity {
 
             // 滚动到最后一项时加载下一页
             if (position == mItemList.size() - 1) {
-                if (page <= page_count) {
+                if (page <= page_count && !isLoading) {
                     getData(false, page);
                 }
             }

@@ -211,9 +211,11 @@ public class RecodeActivity extends Activity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					answerItemAdapter.notifyDataSetChanged();
+					ToastUtils.makeText(RecodeActivity.this, getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
 				}
 				// Still reached after a JSONException because the catch does not rethrow. Rows
-				// already parsed before the error stay in mItemList.
+				// already parsed before the error stay in mItemList and are shown.
 				progress.dismiss();
 			}
 		}, new Response.ErrorListener() {

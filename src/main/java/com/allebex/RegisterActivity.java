@@ -35,6 +35,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.activity_register);
+		// -1 equals Activity.RESULT_OK. It is set before any finish() sends it, so it holds
+		// whichever button closes the screen.
+		setResult(-1);
 		
 		edit_phone = (ClearEditText)findViewById(R.id.edit_phone);
 		edit_name= (ClearEditText)findViewById(R.id.edit_name); 
@@ -143,11 +146,4 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		
 	}
 	
-	@Override
-	protected void onDestroy() {
-		// -1 equals Activity.RESULT_OK and is set whichever button closed the screen.
-		setResult(-1);
-		super.onDestroy();
-	}
-
 }

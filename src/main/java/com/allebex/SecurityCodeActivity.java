@@ -44,6 +44,7 @@ public class SecurityCodeActivity extends Activity {
             @Override
             public void onClick(View v) {
                 time.start();
+                getCode(phoneNumber);
             }
         });
         String tip = "验证码已发送至" + phoneNumber + "请注意查收";

@@ -7,11 +7,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.allebex.customview.PWDEditText;
+import com.allebex.tools.VolleyErrorHelper;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
+
+import java.util.Collections;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
     static final String PHONE = "13800000001";
@@ -81,7 +92,9 @@ public class AccountTest extends AppTest {
         SecurityCodeActivity code = next(phone, SecurityCodeActivity.class);
         waitForToast("验证码已发送");
         assertNotNull(server.codeFor(PHONE));
+        ShadowToast.reset();
         click(code, R.id.btn_countbackwards);
+        waitForToast("验证码已发送");
         waitFor(() -> ((TextView) code.findViewById(R.id.btn_countbackwards)).getText().toString().startsWith("重发"));
     }
 
@@ -115,6 +128,11 @@ public class AccountTest extends AppTest {
         SetActivity set = next(me, SetActivity.class);
         click(set, R.id.rlyout4);
         ChangePWDActivity change = next(set, ChangePWDActivity.class);
+        PWDEditText old = (PWDEditText) change.findViewById(R.id.edittext_pwd1);
+        waitFor(() -> old.getWidth() > 0);
+        old.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, old.getWidth() - old.getPaddingRight() - 1, 1, 0));
+        old.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(R.drawable.loginiconeyeclosenormal, shadowOf(old.getCompoundDrawables()[2]).getCreatedFromResId());
         type(change, R.id.edittext_pwd1, "bad");
         type(change, R.id.edittext_pwd2, "changed");
         type(change, R.id.edittext_pwd3, "changed");
@@ -137,6 +155,12 @@ public class AccountTest extends AppTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.llyout_login_other).getVisibility());
         click(login, R.id.btn_login_other);
         assertEquals(View.GONE, login.findViewById(R.id.llyout_login_other).getVisibility());
+    }
+
+    @Test
+    public void serverErrorWithoutAMessageShowsTheGenericOne() {
+        ServerError error = new ServerError(new NetworkResponse(404, new byte[0], Collections.emptyMap(), false));
+        assertEquals("出错了，请稍后再试", VolleyErrorHelper.getMessage(error, RuntimeEnvironment.getApplication()));
     }
 
     @Test
@@ -165,6 +189,8 @@ public class AccountTest extends AppTest {
         click(reg, R.id.btn_register);
         assertEquals("密码不能为空！", toast());
         assertNull(shadowOf(reg).getNextStartedActivity());
+        click(reg, R.id.btn_login_go);
+        assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
 
         FindPWDSecondActivity second = open(FindPWDSecondActivity.class,
                 new android.content.Intent().putExtra("tel", PHONE).putExtra("code", "1"));

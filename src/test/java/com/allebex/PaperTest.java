@@ -24,7 +24,7 @@ public class PaperTest extends AppTest {
 
     static ListView homeList(HomePageActivity home) {
         ListView list = (ListView) home.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter().getCount() == 5);
+        waitFor(() -> list.getAdapter().getCount() == 6);
         return list;
     }
 
@@ -81,7 +81,7 @@ public class PaperTest extends AppTest {
         View first = row(homeList(home), 0);
         assertEquals("MySQL", text(first, R.id.textview_title));
         assertEquals(" LV.1", text(first, R.id.textview_level));
-        assertEquals("LV.该技能已被测试0次", text(first, R.id.textview_content));
+        assertEquals("该技能已被测试0次", text(first, R.id.textview_content));
 
         TestResultActivity result = levelUpPaper(home);
         assertEquals(3, result.getIntent().getIntExtra("total_num", 0));
@@ -92,7 +92,7 @@ public class PaperTest extends AppTest {
 
         View after = row(homeList(open(HomePageActivity.class, null)), 0);
         assertEquals(" LV.2", text(after, R.id.textview_level));
-        assertEquals("LV.该技能已被测试1次", text(after, R.id.textview_content));
+        assertEquals("该技能已被测试1次", text(after, R.id.textview_content));
     }
 
     @Test
@@ -135,9 +135,17 @@ public class PaperTest extends AppTest {
         assertEquals("该题已纠错", toast());
         click(up, R.id.textview_hard);
         waitForToast("评价已提交");
+        pick(up, 0);
+        click(up, R.id.btn_right);
+        waitForQuestion(up, "UIKit");
+        click(up, R.id.btn_left);
+        waitForQuestion(up, "语言");
         pick(up, 1);
         click(up, R.id.btn_right);
         waitForQuestion(up, "UIKit");
+        click(up, R.id.btn_left);
+        waitForQuestion(up, "语言");
+        assertFalse(picked((ListView) up.findViewById(R.id.listView), 0));
         up.finish();
 
         LevelUpActivity again = openPaper(home, 1, R.id.btn_test);

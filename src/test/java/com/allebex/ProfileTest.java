@@ -169,7 +169,9 @@ public class ProfileTest extends AppTest {
         ListView list = (ListView) ranking.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 10);
         list.getAdapter().getView(9, null, list);
-        waitFor(() -> list.getAdapter().getCount() == 11);
+        list.getAdapter().getView(9, null, list);
+        waitFor(() -> list.getAdapter().getCount() == 11
+                && ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
         assertEquals("11", text(list.getAdapter().getView(10, null, list), R.id.textview_number));
 
         click(ranking, R.id.textview_title);

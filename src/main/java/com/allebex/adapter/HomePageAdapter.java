@@ -103,7 +103,7 @@ public class HomePageAdapter extends BaseAdapter {
 		holder.textview_level
 				.setText(" LV." + mItemList.get(position).getLevel());
 		holder.textview_content
-				.setText("LV." + mItemList.get(position).getContent());
+				.setText(mItemList.get(position).getContent());
 
 		// Listeners are set on every call, so a recycled row opens the item at its current
 		// position.

@@ -47,7 +47,7 @@ public class PWDEditText extends EditText {
 				ETApplication.getInstance().getAdaptWidth(44));
 
 		setCompoundDrawablePadding(10);
-		setIconVisible(true);
+		setIconVisible(!isShow);
 	}
 
 	@Override

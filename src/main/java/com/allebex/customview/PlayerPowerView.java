@@ -94,11 +94,13 @@ public class PlayerPowerView extends View {
 	}
 
 	/**
-	 * The arrays stay null and mWidth stays 0 here, so setPower needs the three-argument
-	 * constructor.
+	 * mWidth stays 0 here, so the chart collapses to its centre point; only the three-argument
+	 * constructor gives it a size.
 	 */
 	public PlayerPowerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		r = new float[6];
+		rPower = new float[6];
 	}
 
 	@Override

@@ -60,6 +60,7 @@ public class MessageFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.makeText(getActivity(), getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
                 }
                 progress.dismiss();
             }

@@ -86,6 +86,7 @@ public class QuestionFragment1 extends Fragment implements View.OnClickListener 
                     questionModel.setQuestion_answer(questionModel.getAnswerModels().get(position).getId());
                 } else {
                     questionModel.getAnswerModels().get(position).setSelected(false);
+                    questionModel.setQuestion_answer("");
                 }
                 answerAdapter.notifyDataSetChanged();
             }
@@ -135,6 +136,7 @@ public class QuestionFragment1 extends Fragment implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.makeText(getActivity(), getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
                 }
                 progress.dismiss();
             }

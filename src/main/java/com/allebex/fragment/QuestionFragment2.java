@@ -85,6 +85,7 @@ public class QuestionFragment2 extends Fragment implements View.OnClickListener 
                     questionModel.setQuestion_answer(questionModel.getAnswerModels().get(position).getId());
                 } else {
                     questionModel.getAnswerModels().get(position).setSelected(false);
+                    questionModel.setQuestion_answer("");
                 }
                 answerAdapter.notifyDataSetChanged();
             }

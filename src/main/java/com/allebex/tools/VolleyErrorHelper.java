@@ -93,8 +93,8 @@ public class VolleyErrorHelper {
 					e.printStackTrace();
 				}
                 // Reached when the body is not that JSON shape or has no "error" key. The
-                // exception's own message may be null.
-                message= error.getMessage();
+                // exception's own message may be null, so the generic message stands in for it.
+                message= error.getMessage() != null ? error.getMessage() : context.getResources().getString(R.string.generic_error);
                 break;
             default:
             	message=context.getResources().getString(R.string.generic_server_down);

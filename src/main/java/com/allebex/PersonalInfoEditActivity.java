@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -144,7 +145,7 @@ public class PersonalInfoEditActivity extends Activity implements
                             edittext_nickname.getText().toString(),
                             textview_info_content.getText().toString());
                 } else {
-                    ToastUtils.makeText(getApplicationContext(), "昵称不能为空", 0)
+                    ToastUtils.makeText(getApplicationContext(), "昵称不能为空", Toast.LENGTH_SHORT)
                             .show();
                 }
 
@@ -246,12 +247,12 @@ public class PersonalInfoEditActivity extends Activity implements
                             } else {
                                 String msg = jsonObject.getString("msg");
                                 ToastUtils.makeText(getApplicationContext(),
-                                        msg, 0).show();
+                                        msg, Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            ToastUtils.makeText(getApplicationContext(), getString(R.string.generic_error), 0).show();
+                            ToastUtils.makeText(getApplicationContext(), getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
                         }
                         progress.dismiss();
                     }
@@ -265,7 +266,7 @@ public class PersonalInfoEditActivity extends Activity implements
                                         .getMessage(
                                                 error,
                                                 getApplicationContext()),
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                 progress.dismiss();
             }
         }) {
@@ -501,7 +502,7 @@ public class PersonalInfoEditActivity extends Activity implements
             postPic();
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.makeText(getApplicationContext(), getString(R.string.generic_error), 0).show();
+            ToastUtils.makeText(getApplicationContext(), getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -523,7 +524,7 @@ public class PersonalInfoEditActivity extends Activity implements
 
                         startPhotoZoom(Uri.fromFile(tempFile));
                     } else {
-                        ToastUtils.makeText(this, "未找到存储卡，无法存储照片！", 1).show();
+                        ToastUtils.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
                     }
 
                     break;
@@ -578,7 +579,7 @@ public class PersonalInfoEditActivity extends Activity implements
                                         .getMessage(
                                                 error,
                                                 getApplicationContext()),
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         }, new Response.Listener<String>() {
@@ -605,7 +606,7 @@ public class PersonalInfoEditActivity extends Activity implements
 
                     } else {
                         String msg = jsonObject.getString("msg");
-                        ToastUtils.makeText(getApplicationContext(), msg, 0)
+                        ToastUtils.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT)
                                 .show();
                     }
                 } catch (JSONException e) {
@@ -638,7 +639,7 @@ public class PersonalInfoEditActivity extends Activity implements
 
                             String msg = jsonObject.getString("msg");
 
-                            ToastUtils.makeText(getApplicationContext(), msg, 0)
+                            ToastUtils.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT)
                                     .show();
 
                         } catch (JSONException e) {
@@ -656,7 +657,7 @@ public class PersonalInfoEditActivity extends Activity implements
                                         .getMessage(
                                                 error,
                                                 getApplicationContext()),
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                 progress.dismiss();
             }
         }) {

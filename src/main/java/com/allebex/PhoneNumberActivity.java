@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.allebex.customview.ClearEditText;
 import com.allebex.tools.CommonFunction;
@@ -31,7 +32,7 @@ public class PhoneNumberActivity extends Activity {
                     intent.putExtra("tel", edit_phone.getText().toString());
                     startActivity(intent);
                 } else {
-                    ToastUtils.makeText(getApplicationContext(), "请输入正确的手机号", 0)
+                    ToastUtils.makeText(getApplicationContext(), "请输入正确的手机号", Toast.LENGTH_SHORT)
                             .show();
                 }
 

@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -71,7 +72,7 @@ public class RegisterSecondActivity extends Activity {
                 if (edit_code.getText().toString().length() > 0) {//code 是否为空
                     postPhone(mPhoneNumber, mNickName, mPWD, edit_code.getText().toString());
                 } else {
-                    ToastUtils.makeText(getApplicationContext(), "请输入正确的验证码", 0).show();
+                    ToastUtils.makeText(getApplicationContext(), "请输入正确的验证码", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -90,7 +91,7 @@ public class RegisterSecondActivity extends Activity {
                             JSONObject jsonObject = new JSONObject(response);
                             jsonObject.getInt("status");
                             String msg = jsonObject.getString("msg");
-                            ToastUtils.makeText(getApplicationContext(), msg, 0).show();
+                            ToastUtils.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -99,7 +100,7 @@ public class RegisterSecondActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtils.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplicationContext()), 0)
+                ToastUtils.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplicationContext()), Toast.LENGTH_SHORT)
                         .show();
                 progress.dismiss();
             }
@@ -145,7 +146,7 @@ public class RegisterSecondActivity extends Activity {
                                 finish();
                             } else {
                                 String msg = jsonObject.getString("msg");
-                                ToastUtils.makeText(getApplicationContext(), msg, 0).show();
+                                ToastUtils.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -155,7 +156,7 @@ public class RegisterSecondActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtils.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplicationContext()), 0)
+                ToastUtils.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplicationContext()), Toast.LENGTH_SHORT)
                         .show();
                 progress.dismiss();
             }

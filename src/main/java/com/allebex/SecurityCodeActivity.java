@@ -9,6 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -67,7 +68,7 @@ public class SecurityCodeActivity extends Activity {
                             JSONObject jsonObject = new JSONObject(response);
                             jsonObject.getInt("status");
                             String msg = jsonObject.getString("msg");
-                            ToastUtils.makeText(getApplicationContext(), msg, 0).show();
+                            ToastUtils.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -76,7 +77,7 @@ public class SecurityCodeActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtils.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplicationContext()), 0)
+                ToastUtils.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplicationContext()), Toast.LENGTH_SHORT)
                         .show();
                 progress.dismiss();
             }

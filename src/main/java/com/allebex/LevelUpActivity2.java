@@ -90,7 +90,7 @@ public class LevelUpActivity2 extends FragmentActivity{
 
 			@Override
 			public void onClick(View arg0) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
                 finish();
 			}
 		});

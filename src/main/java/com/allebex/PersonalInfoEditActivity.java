@@ -86,7 +86,7 @@ public class PersonalInfoEditActivity extends Activity implements
 
             @Override
             public void onClick(View v) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
 
@@ -509,7 +509,7 @@ public class PersonalInfoEditActivity extends Activity implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case IMAGE_REQUEST_CODE:
                     startPhotoZoom(data.getData());

@@ -17,7 +17,7 @@ public class PhoneNewNumberActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 

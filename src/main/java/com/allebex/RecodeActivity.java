@@ -70,8 +70,7 @@ public class RecodeActivity extends Activity{
 
 			@Override
 			public void onClick(View view) {
-				// 0 is Activity.RESULT_CANCELED, so the caller sees this back button as a cancel.
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});

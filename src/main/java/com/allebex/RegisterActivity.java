@@ -35,9 +35,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.activity_register);
-		// -1 equals Activity.RESULT_OK. It is set before any finish() sends it, so it holds
-		// whichever button closes the screen.
-		setResult(-1);
+		// Set before any finish() sends it, so it holds whichever button closes the screen.
+		setResult(RESULT_OK);
 		
 		edit_phone = (ClearEditText)findViewById(R.id.edit_phone);
 		edit_name= (ClearEditText)findViewById(R.id.edit_name); 

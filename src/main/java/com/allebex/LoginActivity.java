@@ -29,6 +29,7 @@ import com.allebex.customview.CheckedImageView;
 import com.allebex.customview.ClearEditText;
 import com.allebex.customview.IMMListenerRelativeLayout;
 import com.allebex.tools.CommonFunction;
+import com.allebex.tools.Constants;
 import com.allebex.tools.MDUtils;
 import com.allebex.tools.ToastUtils;
 import com.allebex.tools.VolleyErrorHelper;
@@ -174,7 +175,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     ToastUtils.makeText(getApplicationContext(), "请填写密码", Toast.LENGTH_SHORT).show();
                 } else {
                     int state = CommonFunction.checkNetworkConnection(getApplicationContext());
-                    if (state != 0) {
+                    if (state != Constants.NO_NETWORK_MODE) {
                         //隐藏键盘
                         InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
                         if (imm.isActive() == true)

@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.allebex.tools.CommonFunction;
+import com.allebex.tools.Constants;
 import com.allebex.tools.MDUtils;
 import com.allebex.tools.MyMD5Util;
 import com.allebex.tools.ToastUtils;
@@ -48,7 +49,7 @@ public class MainActivity extends Activity {
         //判断sid
         if (ETApplication.getInstance().getSharePreferenceUtil().getSID() == null) {
             int state = CommonFunction.checkNetworkConnection(getApplicationContext());
-            if (state != 0) {
+            if (state != Constants.NO_NETWORK_MODE) {
                 getSID();
             } else {
                 ToastUtils.makeText(getApplicationContext(), "网络未连接！",

@@ -29,6 +29,7 @@ import com.allebex.customview.CircleImageView;
 import com.allebex.model.ItemRank;
 import com.allebex.model.ItemSkill;
 import com.allebex.tools.CommonFunction;
+import com.allebex.tools.Constants;
 import com.allebex.tools.MDUtils;
 import com.allebex.tools.ToastUtils;
 import com.allebex.tools.VolleyErrorHelper;
@@ -113,7 +114,7 @@ public class RankingActivity extends Activity {
             }
         });
 
-        if (CommonFunction.checkNetworkConnection(getApplicationContext()) != 0) {
+        if (CommonFunction.checkNetworkConnection(getApplicationContext()) != Constants.NO_NETWORK_MODE) {
             getData(false, page);
         } else {
             ToastUtils.makeText(getApplicationContext(), "网络未连接！",

@@ -16,6 +16,7 @@ import com.allebex.customview.CheckedImageView;
 import com.allebex.customview.ClearEditText;
 import com.allebex.customview.IMMListenerRelativeLayout;
 import com.allebex.tools.CommonFunction;
+import com.allebex.tools.Constants;
 import com.allebex.tools.ToastUtils;
 
 public class RegisterActivity extends Activity implements View.OnClickListener{
@@ -110,9 +111,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				if (b) {
 					if (edit_name.getText().toString().length() > 0) {
 						if(pwdEditText.getText().toString().length() > 0){
-							// A return value of 0 from checkNetworkConnection is treated as no
-							// connection.
-							if (CommonFunction.checkNetworkConnection(getApplicationContext()) != 0) {
+							if (CommonFunction.checkNetworkConnection(getApplicationContext()) != Constants.NO_NETWORK_MODE) {
 								Intent intent = new Intent(RegisterActivity.this, RegisterSecondActivity.class);
 								intent.putExtra("tel", edit_phone.getText().toString());
 								intent.putExtra("nickname", edit_name.getText().toString());

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -78,9 +79,9 @@ public class FindPWDSecondActivity extends Activity {
 			public void onClick(View v) {
 				btn_eye1.toggle();
 				if (btn_eye1.isChecked()) {
-					edit_pwd1.setInputType(0x00000091);
+					edit_pwd1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
-					edit_pwd1.setInputType(0x00000081);
+					edit_pwd1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 
 			}
@@ -92,9 +93,9 @@ public class FindPWDSecondActivity extends Activity {
 			public void onClick(View v) {
 				btn_eye2.toggle();
 				if (btn_eye2.isChecked()) {
-					edit_pwd2.setInputType(0x00000091);
+					edit_pwd2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
-					edit_pwd2.setInputType(0x00000081);
+					edit_pwd2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 			}
 		});

@@ -2,6 +2,7 @@ package com.allebex;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -177,7 +178,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     int state = CommonFunction.checkNetworkConnection(getApplicationContext());
                     if (state != Constants.NO_NETWORK_MODE) {
                         //隐藏键盘
-                        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm.isActive() == true)
                             imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                         postlogin(edit_phone.getText().toString(), pwdEditText.getText().toString());

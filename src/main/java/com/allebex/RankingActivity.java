@@ -3,6 +3,7 @@ package com.allebex;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -311,7 +312,7 @@ public class RankingActivity extends Activity {
 
         rankTitleAdapter = new RankTitleAdapter(this, mItemSkill);
         gridView.setAdapter(rankTitleAdapter);
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         mPopupWindow = new PopupWindow(popupWindow,
                 ViewGroup.LayoutParams.MATCH_PARENT,

@@ -2,6 +2,7 @@ package com.allebex.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -72,7 +73,7 @@ public class QuestionFragment1 extends Fragment implements View.OnClickListener 
         listView = (MyListView) view.findViewById(R.id.listView);
         answerAdapter = new AnswerAdapter(getActivity(), questionModel.getAnswerModels());
         listView.setAdapter(answerAdapter);
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -159,12 +159,11 @@ public class FindPWDSecondActivity extends Activity {
 		view.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View arg0, int keyCode, KeyEvent event) {
-				boolean bl = false;
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					mPopupWindow.dismiss();
-					bl = true;
+					return true;
 				}
-				return bl;
+				return false;
 			}
 		});
 	}

@@ -164,8 +164,7 @@ public class HomePageActivity extends Activity{
 
 			super.onBackPressed();
 
-			int id = android.os.Process.myPid();
-			android.os.Process.killProcess(id);
+			android.os.Process.killProcess(android.os.Process.myPid());
 
 			System.exit(0);
 		}

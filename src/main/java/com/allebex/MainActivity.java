@@ -139,8 +139,7 @@ public class MainActivity extends Activity {
         //获取不到时
         if ("0".equals(SN) || SN == null) {
             //sim卡时
-            TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            SN = tm.getSimSerialNumber();
+            SN = tManager.getSimSerialNumber();
             //sim卡没有时
             if ("0".equals(SN) || SN == null) {
                 SN = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

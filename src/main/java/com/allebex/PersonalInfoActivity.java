@@ -77,9 +77,6 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
         initPopuptWindow();
 
         FrameLayout ppview = (FrameLayout) findViewById(R.id.player_power);
-        // Same id as the field above, so this local finds the same ranking view and the click goes
-        // to it.
-        TextView textview_allnumber = (TextView) findViewById(R.id.textview_allnumber);
         textview_allnumber.setOnClickListener(this);
         /** 设置背景图片为正方形*/
         int width = ETApplication.getInstance().getScreenWidth() - ETApplication.getInstance().getScreenWidth() / 4;

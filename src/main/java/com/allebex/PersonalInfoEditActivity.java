@@ -122,7 +122,6 @@ public class PersonalInfoEditActivity extends Activity implements
 
         TextView textview_info = (TextView) findViewById(R.id.textview_info);
         textview_info.setOnClickListener(this);
-        TextView textview_info_content = (TextView) findViewById(R.id.textview_info_content);
         textview_info_content.setOnClickListener(this);
 
         initPopuptWindow();

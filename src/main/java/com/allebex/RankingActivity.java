@@ -95,7 +95,6 @@ public class RankingActivity extends Activity {
         initPopuptWindow();
 
         final RelativeLayout titlelyout = (RelativeLayout) findViewById(R.id.titlelyout);
-        TextView textview_title = (TextView) findViewById(R.id.textview_title);
         textview_title.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {

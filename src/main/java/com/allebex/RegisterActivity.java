@@ -107,8 +107,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 			// Checks run in this order: phone not empty, phone format, nickname, password,
 			// network. The first failure shows its toast and stops.
 			if (edit_phone.getText().toString().length() > 0) {
-				boolean b = CommonFunction.isMobileNO(edit_phone.getText().toString());
-				if (b) {
+				if (CommonFunction.isMobileNO(edit_phone.getText().toString())) {
 					if (edit_name.getText().toString().length() > 0) {
 						if(pwdEditText.getText().toString().length() > 0){
 							if (CommonFunction.checkNetworkConnection(getApplicationContext()) != Constants.NO_NETWORK_MODE) {

@@ -139,9 +139,8 @@ public class PersonalAdapter extends BaseAdapter {
 	 */
 	private int dp2px(int dp) {
 		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dp, dm);
-		return px;
 	}
 
 }

@@ -54,8 +54,7 @@ public class QuestionModel implements Parcelable {
 		in.readBooleanArray(isfished);
 		this.isfished = isfished[0];
 		this.isShowing = isfished[1];
-		Bundle bundle = new Bundle();
-		bundle = in.readBundle(AnswerModel.class.getClassLoader());
+		Bundle bundle = in.readBundle(AnswerModel.class.getClassLoader());
 		// The key must match the one used in writeToParcel.
 		answerModels = bundle.getParcelableArrayList("answer");
 

@@ -195,7 +195,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
         textview_q_name.setText("出题人：" + questionModel.getMember_name());
         textview_q_number.setText("共有" + questionModel.getTotal_answer_num() + "人回答此题目" + questionModel.getAccuracy_true() + "人答对"
                 + questionModel.getAccuracy_false() + "人答错");
-        if (questionModel.isIsfished())
+        if (questionModel.isIsfinished())
         {
             questionModel.setQuestion_answer(questionModel.getAnswer_finished());
             questionModel.setChanged_answer(false);
@@ -247,7 +247,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
         textview_q_name.setText("出题人：" + questionModel.getMember_name());
         textview_q_number.setText("共有" + questionModel.getTotal_answer_num() + "人回答此题目" + questionModel.getAccuracy_true() + "人答对"
                 + questionModel.getAccuracy_false() + "人答错");
-        if (questionModel.isIsfished())
+        if (questionModel.isIsfinished())
         {
             questionModel.setQuestion_answer(questionModel.getAnswer_finished());
             questionModel.setChanged_answer(false);
@@ -337,7 +337,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.textview_1.setText(questionModel.getAnswerModels().get(position).getOption_value());
-            if (questionModel.isIsfished() && !questionModel.isChanged_answer())
+            if (questionModel.isIsfinished() && !questionModel.isChanged_answer())
             {
                 if (questionModel.getAnswerModels().get(position).isSaved())
                 {
@@ -385,7 +385,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
         {
             textview_q_error.setText("我要纠错");
         }
-        if (questionModel.isIsfished())
+        if (questionModel.isIsfinished())
         {
             edittext_answer.setText(questionModel.getAnswer_finished());
             questionModel.setQuestion_answer(questionModel.getAnswer_finished());
@@ -490,7 +490,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
             {
                 mTextViews.get(i).setTextColor(Color.WHITE);
                 mTextViews.get(i).setBackgroundResource(R.drawable.round_bg2);
-            } else if (mItemListQuestion.get(i).isIsfished())
+            } else if (mItemListQuestion.get(i).isIsfinished())
             {
                 mTextViews.get(i).setTextColor(Color.WHITE);
                 mTextViews.get(i).setBackgroundResource(R.drawable.round_bg1);
@@ -578,7 +578,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                 }
             } else
             {
-                if (mItemListQuestion.get(mCurrentIndex).isIsfished() && !mItemListQuestion.get(mCurrentIndex).isChanged_answer())
+                if (mItemListQuestion.get(mCurrentIndex).isIsfinished() && !mItemListQuestion.get(mCurrentIndex).isChanged_answer())
                 {
                     if (mItemListQuestion.get(mCurrentIndex + 1).getQuestion_type() == 1)
                     {
@@ -630,7 +630,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                 }
             } else
             {
-                if (mItemListQuestion.get(mCurrentIndex).isIsfished() && !mItemListQuestion.get(mCurrentIndex).isChanged_answer())
+                if (mItemListQuestion.get(mCurrentIndex).isIsfinished() && !mItemListQuestion.get(mCurrentIndex).isChanged_answer())
                 {
                     if (mItemListQuestion.get(mCurrentIndex - 1).getQuestion_type() == 1)
                     {
@@ -790,7 +790,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                                         }
                                     } else
                                     {
-                                        if (mItemListQuestion.get(mCurrentIndex).isIsfished() && !mItemListQuestion.get(mCurrentIndex).isChanged_answer())
+                                        if (mItemListQuestion.get(mCurrentIndex).isIsfinished() && !mItemListQuestion.get(mCurrentIndex).isChanged_answer())
                                         {
                                             if (mItemListQuestion.get(nextPosition).getQuestion_type() == 1)
                                             {
@@ -900,7 +900,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                     int status = jsonObject.getInt("status");
                     if (status == 1)
                     {
-                        mItemListQuestion.get(position).setIsfished(true);
+                        mItemListQuestion.get(position).setIsfinished(true);
                         mItemListQuestion.get(position).setAnswer_finished(mItemListQuestion.get(position).getQuestion_answer());
                         if (mItemListQuestion.get(position).getQuestion_type() == 1 || mItemListQuestion.get(position).getQuestion_type() == 2)
                         {
@@ -947,7 +947,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                                         {
                                             answerModel.setSaved(true);
                                             answerModel.setSelected(true);
-                                            model.setIsfished(true);
+                                            model.setIsfinished(true);
                                         }
                                     } catch (JSONException e1)
                                     {
@@ -1169,7 +1169,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                                     {
                                         answerModel.setSaved(true);
                                         answerModel.setSelected(true);
-                                        model.setIsfished(true);
+                                        model.setIsfinished(true);
                                     }
                                 } catch (JSONException e1)
                                 {
@@ -1223,7 +1223,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                                     {
                                         textview.setTextColor(Color.WHITE);
                                         textview.setBackgroundResource(R.drawable.round_bg1);
-                                        mItemListQuestion.get(i).setIsfished(true);
+                                        mItemListQuestion.get(i).setIsfinished(true);
                                     }
                                 }
                             }
@@ -1247,7 +1247,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                                         }
                                     } else
                                     {
-                                        if (mItemListQuestion.get(mCurrentIndex).isIsfished() && !mItemListQuestion.get(mCurrentIndex).isChanged_answer())
+                                        if (mItemListQuestion.get(mCurrentIndex).isIsfinished() && !mItemListQuestion.get(mCurrentIndex).isChanged_answer())
                                         {
                                             if (mItemListQuestion.get(nextPosition).getQuestion_type() == 1)
                                             {
@@ -1390,7 +1390,7 @@ public class LevelUpActivity extends FragmentActivity implements OnClickListener
                                     {
                                         answerModel.setSaved(true);
                                         answerModel.setSelected(true);
-                                        model.setIsfished(true);
+                                        model.setIsfinished(true);
                                     }
                                 } catch (JSONException e1)
                                 {

@@ -177,7 +177,7 @@ public class LevelUpActivity2 extends FragmentActivity{
 			if(mItemListQuestion.get(i).getNumber() == mCurrentIndex + 1){
 				mTextViews.get(i).setTextColor(Color.WHITE);
 				mTextViews.get(i).setBackgroundResource(R.drawable.round_bg2);
-			}else if(mItemListQuestion.get(i).isIsfished()){
+			}else if(mItemListQuestion.get(i).isIsfinished()){
 				mTextViews.get(i).setTextColor(Color.WHITE);
 				mTextViews.get(i).setBackgroundResource(R.drawable.round_bg1);
 			}else{
@@ -193,7 +193,7 @@ public class LevelUpActivity2 extends FragmentActivity{
 	
 	public void ChangeQuestionNext(){	
 
-		if(mItemListQuestion.get(mCurrentIndex).isIsfished() || mCurrentIndex == arrayList_qid.size() - 1){//判断该题是否已做，最后一题没有下一题			
+		if(mItemListQuestion.get(mCurrentIndex).isIsfinished() || mCurrentIndex == arrayList_qid.size() - 1){//判断该题是否已做，最后一题没有下一题			
 			if(mCurrentIndex < mItemListQuestion.size() - 1){//如果有缓存	
 				
 				mCurrentIndex ++ ;
@@ -432,7 +432,7 @@ public class LevelUpActivity2 extends FragmentActivity{
 
 							if (status == 1) {
 								
-								mItemListQuestion.get(position).setIsfished(true);
+								mItemListQuestion.get(position).setIsfinished(true);
 								
 								JSONObject data_jsonObject = jsonObject.getJSONObject("data");
 
@@ -908,7 +908,7 @@ public class LevelUpActivity2 extends FragmentActivity{
 
 							if (status == 1) {
 								
-								mItemListQuestion.get(position).setIsfished(true);
+								mItemListQuestion.get(position).setIsfinished(true);
 
 							} else {
 								String msg = jsonObject.getString("msg");

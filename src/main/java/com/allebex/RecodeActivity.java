@@ -94,7 +94,7 @@ public class RecodeActivity extends Activity{
 		// onResponse must reach the dismiss call.
 		final ProgressDialog progress = ProgressDialog.show(this, null, "获取数据...");
 		String url = "http://www.exam-server.example/api/answer_questions.api.php";
-		StringRequest xmlrequest = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				CommonFunction.showLog(result);
@@ -241,7 +241,7 @@ public class RecodeActivity extends Activity{
 				return params;
 			}
 		};
-		ETApplication.getInstance().addToRequestQueue(xmlrequest);
+		ETApplication.getInstance().addToRequestQueue(stringRequest);
 	}
 
 	private class AnswerItemAdapter extends BaseAdapter {

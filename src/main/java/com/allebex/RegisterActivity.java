@@ -33,8 +33,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 	private LinearLayout tip_layout;
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
 		// Set before any finish() sends it, so it holds whichever button closes the screen.
 		setResult(RESULT_OK);

@@ -22,7 +22,7 @@ public class QuestionModel implements Parcelable {
 	private int question_type = -1;
 	private String member_name;
 	private int number;
-	private boolean isfished = false;
+	private boolean isfinished = false;
 	private String answer_finished;
 	private ArrayList<AnswerModel> answerModels = new ArrayList<AnswerModel>();
 	private boolean isShowing = false;
@@ -48,12 +48,12 @@ public class QuestionModel implements Parcelable {
 		accuracy_true = in.readInt();
 		accuracy_false = in.readInt();
 		total_answer_num = in.readInt();
-		// Both flags travel as one two-element array: [0] is isfished, [1] is isShowing.
+		// Both flags travel as one two-element array: [0] is isfinished, [1] is isShowing.
 		// readBooleanArray throws when the lengths differ.
-		boolean isfished[] = new boolean[2];
-		in.readBooleanArray(isfished);
-		this.isfished = isfished[0];
-		this.isShowing = isfished[1];
+		boolean finishedAndShowing[] = new boolean[2];
+		in.readBooleanArray(finishedAndShowing);
+		this.isfinished = finishedAndShowing[0];
+		this.isShowing = finishedAndShowing[1];
 		Bundle bundle = in.readBundle(AnswerModel.class.getClassLoader());
 		// The key must match the one used in writeToParcel.
 		answerModels = bundle.getParcelableArrayList("answer");
@@ -132,12 +132,12 @@ public class QuestionModel implements Parcelable {
 		this.number = number;
 	}
 
-	public boolean isIsfished() {
-		return isfished;
+	public boolean isIsfinished() {
+		return isfinished;
 	}
 
-	public void setIsfished(boolean isfished) {
-		this.isfished = isfished;
+	public void setIsfinished(boolean isfinished) {
+		this.isfinished = isfinished;
 	}
 
 	public boolean isShowing() {
@@ -205,10 +205,10 @@ public class QuestionModel implements Parcelable {
 		dest.writeInt(accuracy_false);
 		dest.writeInt(total_answer_num);
 		// Keep this layout and length in step with the constructor's read.
-		boolean[] isfished = new boolean[2];
-		isfished[0] = this.isfished;
-		isfished[1] = this.isShowing;
-		dest.writeBooleanArray(isfished);
+		boolean[] finishedAndShowing = new boolean[2];
+		finishedAndShowing[0] = this.isfinished;
+		finishedAndShowing[1] = this.isShowing;
+		dest.writeBooleanArray(finishedAndShowing);
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList("answer", answerModels);
 		dest.writeBundle(bundle);

@@ -179,7 +179,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     if (state != Constants.NO_NETWORK_MODE) {
                         //隐藏键盘
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        if (imm.isActive() == true)
+                        if (imm.isActive())
                             imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                         postlogin(edit_phone.getText().toString(), pwdEditText.getText().toString());
                     } else {
